@@ -1,0 +1,165 @@
+package pelladex;
+
+public class Player extends GamePiece {
+    /**
+     * Set by the first teleport in resolveMove; once it is set, later teleports are skipped.
+     */
+    public Position previous = null;
+
+    /**
+     * Only the position is copied; previous starts null in the copy.
+     */
+    public Player(Player origin, GameState game) {
+        super(new Position(origin.current), game);
+    }
+
+    /**
+     * 0 is up, 1 right, 2 down and 3 left, matching Solver's directions; any other value moves
+     * nothing and returns false.
+     */
+    public boolean moveInDirection(int i) {
+        if (i == 0) return moveUp();
+        else if (i == 1) return moveRight();
+        else if (i == 2) return moveDown();
+        else if (i == 3) return moveLeft();
+        return false;
+    }
+
+    /**
+     * Compares position only, matching hashCode.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return (obj instanceof Player) && current.equals(((Player) obj).current);
+    }
+
+    /**
+     * origin becomes the cell just left; current is reassigned, not mutated, so other holders of
+     * the old Position are unaffected.
+     */
+    public boolean moveRight() {
+        if (game.canMove(current, current.right())) {
+            origin = current;
+            current = origin.right();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean moveLeft() {
+        if (game.canMove(current, current.left())) {
+            origin = current;
+            current = origin.left();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean moveDown() {
+        if (game.canMove(current, current.down())) {
+            origin = current;
+            current = origin.down();
+            return true;
+
+        }
+        return false;
+    }
+
+    /**
+     * Example: a player at (4, 2) hashes to (141 + 4) * 47 + 2 = 6817.
+     */
+    @Override
+    public int hashCode() {
+        int result = 141;
+        result += current.row;
+        result *= 47;
+        result += current.column;
+        return result;
+    }
+
+    public boolean moveUp() {
+        if (game.canMove(current, current.up())) {
+            origin = current;
+            current = origin.up();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Reports the outcome by throwing: WinException on the exit, or GameException with code 3 for
+     * a pelladex, 1 for a trap and 2 for a destruction. The exit and pelladex checks repeat after a
+     * teleport, and activators fire only once the player has survived.
+     */
+    public void resolveMove() {
+        try {
+            if (current.equals(game.getExit())) throw new WinException("player wins");
+            for (Object pelladex : game.getWappos()) {
+                if (((Pelladex) pelladex).getCurrent().equals(current)) {
+                    GameException exc = new GameException("player commited suicide against a pelladex");
+                    exc.code = 3;
+                    throw exc;
+                }
+            }
+            for (Object trap : game.getTraps()) {
+                if (((Trap) trap).getCurrent().equals(current)) {
+                    GameException exc = new GameException("player commited suicide on a trap");
+                    exc.code = 1;
+                    throw exc;
+                }
+            }
+            for (Object destruction : game.getDestructions()) {
+                if (((Destruction) destruction).getCurrent().equals(current)) {
+                    GameException exc = new GameException("player commited suicide on a destruction");
+                    exc.code = 2;
+                    throw exc;
+                }
+            }
+            // The loop goes on after a jump, but previous is set by then, so no chained teleport
+            // happens.
+            for (Object teleport : game.getTeleports()) {
+                if (((Teleport) teleport).getCurrent().equals(current)) {
+                    if (previous == null) {
+                        previous = new Position(current);
+                        current = new Position(((Teleport) teleport).getDestination());
+                    }
+                }
+            }
+            if (current.equals(game.getExit())) throw new WinException("player wins");
+            for (Object pelladex : game.getWappos()) {
+                if (((Pelladex) pelladex).getCurrent().equals(current)) {
+                    GameException exc = new GameException("player commited suicide against a pelladex");
+                    exc.code = 3;
+                    throw exc;
+                }
+            }
+            for (Object activator : game.getActivators()) {
+                if (((Activator) activator).getCurrent().equals(current)) {
+                    // toggle barriers
+                    for (Object barrier : game.barriers) {
+                        if (((Barrier) barrier).getLabel().equals(((Activator) activator).getLabel())) {
+                            ((Barrier) barrier).setOpened(!((Barrier) barrier).isOpened());
+                            ((Activator) activator).setActive(true);
+                        }
+                    }
+                }
+            }
+        } catch (Throwable thrown) {
+            // Everything caught is rethrown unchanged, letting checked exceptions leave a method
+            // that declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public Player(Position current, GameState game) {
+        super(current, game);
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so the original object is thrown; at the call site T is inferred as
+        // an unchecked type.
+        throw (T) thrown;
+    }
+}
