@@ -128,7 +128,7 @@ public class GameState {
         }
     }
 
-    public ArrayList getActivators() {
+    public ArrayList<Activator> getActivators() {
         return activators;
     }
 
@@ -145,7 +145,7 @@ public class GameState {
         return movable;
     }
 
-    public ArrayList getBarriers() {
+    public ArrayList<Barrier> getBarriers() {
         return barriers;
     }
 
@@ -153,7 +153,7 @@ public class GameState {
         return columns;
     }
 
-    public ArrayList getDestructions() {
+    public ArrayList<Destruction> getDestructions() {
         return destructions;
     }
 
@@ -169,22 +169,22 @@ public class GameState {
         return rows;
     }
 
-    public ArrayList getTeleports() {
+    public ArrayList<Teleport> getTeleports() {
         return teleports;
     }
 
-    public ArrayList getTraps() {
+    public ArrayList<Trap> getTraps() {
         return traps;
     }
 
-    public ArrayList getWappos() {
+    public ArrayList<Pelladex> getWappos() {
         return wappos;
     }
     /**
      * With nothing destroyed this turn the result is the live wappos list; otherwise it is a new
      * combined list, and changes to it do not reach the state.
      */
-    public ArrayList getAllWappos() {
+    public ArrayList<Pelladex> getAllWappos() {
         if (destroyed.size() > 0) {
             ArrayList wappos = new ArrayList();
             wappos.addAll(this.wappos);

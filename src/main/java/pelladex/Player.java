@@ -26,6 +26,14 @@ public class Player extends GamePiece {
     }
 
     /**
+     * Takes the swipe codes: 0 up, 1 down, 2 right, 3 left; any other value moves nothing and
+     * returns false.
+     */
+    public boolean canMoveTo(int direction) {
+        return direction >= 0 && direction < 4 && moveInDirection(new int[] {0, 2, 1, 3}[direction]);
+    }
+
+    /**
      * Compares position only, matching hashCode.
      */
     @Override
@@ -91,7 +99,7 @@ public class Player extends GamePiece {
      * a pelladex, 1 for a trap and 2 for a destruction. The exit and pelladex checks repeat after a
      * teleport, and activators fire only once the player has survived.
      */
-    public void resolveMove() {
+    public void resolveMove() throws GameException, WinException {
         try {
             if (current.equals(game.getExit())) throw new WinException("player wins");
             for (Object pelladex : game.getWappos()) {
@@ -145,8 +153,7 @@ public class Player extends GamePiece {
                 }
             }
         } catch (Throwable thrown) {
-            // Everything caught is rethrown unchanged, letting checked exceptions leave a method
-            // that declares none.
+            // Everything caught is rethrown unchanged.
             throw sneakyThrow(thrown);
         }
     }

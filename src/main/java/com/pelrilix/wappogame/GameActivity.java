@@ -182,12 +182,12 @@ public class GameActivity extends BaseGameActivity {
 	public void loadAssets() {
 		Intent intent = getIntent();
         try {
-        	// The requested level, 1 by default, is capped at the count of entries listed under
-        	// the levels folder. For example, asking for 40 with 30 files loads 30.
-        	levelNumber = Math.min(intent.getIntExtra("levelNumber",1), getAssets().list("levels/" + gameType).length);
         	gameType = intent.getStringExtra("gameType");
         	if (gameType == null)
         		gameType = "classic";
+        	// The requested level, 1 by default, is capped at the count of entries listed under
+        	// the levels folder. For example, asking for 40 with 30 files loads 30.
+        	levelNumber = Math.min(intent.getIntExtra("levelNumber",1), getAssets().list("levels/" + gameType).length);
         } catch (IOException e) {
     		// If the folder cannot be listed, the level falls back to the raw extra (default 0)
     		// and the type to classic.
@@ -220,7 +220,7 @@ public class GameActivity extends BaseGameActivity {
         		// leaves pendingMoves null, and touches then fall back to swipes.
         		GameState solution = Solver.solve(new GameState(state));
         		if (solution != null)
-        			pendingMoves = solution.moves;
+        			pendingMoves = solution.moveHistory;
         	}
         } catch (IOException e) {
         	// A failed level read leaves the empty GameState built at the field.
@@ -568,7 +568,8 @@ public class GameActivity extends BaseGameActivity {
             			pendingMoves != null) {
             			if (pendingMoves.isEmpty())
             				return false;
-            			direction = pendingMoves.get(0);
+            			// The solver's codes (0 up, 1 right, 2 down, 3 left) become swipe codes.
+            			direction = new int[] {0, 2, 1, 3}[pendingMoves.get(0)];
             			pendingMoves.remove(0);
             			return handleMove(direction);
             		}
@@ -761,16 +762,16 @@ public class GameActivity extends BaseGameActivity {
         addExit(state.getExit());
         
         for (Trap trap : state.getTraps())
-        	addTrap(trap.getPosition());
+        	addTrap(trap.getCurrent());
         
         for (Destruction destruction : state.getDestructions())
-        	addDestruction(destruction.getPosition());
+        	addDestruction(destruction.getCurrent());
         
         for (Teleport teleport : state.getTeleports())
-        	addTeleport(teleport.getPosition());
+        	addTeleport(teleport.getCurrent());
         
         for (Activator activator : state.getActivators())
-        	addActivator(activator.getPosition());
+        	addActivator(activator.getCurrent());
         
         for (Barrier barrier : state.getBarriers()) {
         	Sprite sprite;
@@ -935,19 +936,19 @@ public class GameActivity extends BaseGameActivity {
 				// GameException and WinException thrown from here or advanceTurn end the level
 				// below.
 				try {
-            		state.getPlayer().move();
+            		state.getPlayer().resolveMove();
             		
-            		// A non-null target marks a teleport. Both cells get an explosion and a jump,
-            		// and target is cleared so the jump is shown once.
-            		if (state.getPlayer().target != null) {
+            		// A non-null previous marks a teleport. Both cells get an explosion and a jump,
+            		// and previous is cleared so the jump is shown once.
+            		if (state.getPlayer().previous != null) {
             			addExplosion(state.getPlayer().getCurrent(),ExplosionType.STANDARD);
             			addTeleportJump(state.getPlayer().getCurrent());
             			player.setPosition(state.getPlayer().getCurrent().column*64+playerOffsetX,state.getPlayer().getCurrent().row*64+playerOffsetY);
-            			addExplosion(state.getPlayer().target,ExplosionType.STANDARD);
-            			addTeleportJump(state.getPlayer().target);
+            			addExplosion(state.getPlayer().previous,ExplosionType.STANDARD);
+            			addTeleportJump(state.getPlayer().previous);
             			if (soundOn)
             				teleportSound.play();
-            			state.getPlayer().target = null;
+            			state.getPlayer().previous = null;
             		}
             		
             		// Activators and doors are refreshed for the player's move before the wappos
@@ -958,7 +959,7 @@ public class GameActivity extends BaseGameActivity {
                 	for (Pelladex pelladex : state.getAllWappos()) {
                 		AnimatedSprite s = (AnimatedSprite)pelladex.getData();
                 		
-                		if (pelladex.getWeight() == 1 && !pelladex.isFixed())
+                		if (pelladex.getFreezeTurns() == 1 && !pelladex.isMerged())
             				s.addEffect(new Tint(
             					0.2f, 
             					s.getScaleX(),
@@ -1025,7 +1026,7 @@ public class GameActivity extends BaseGameActivity {
                             						pelladexFootsteps.play();
                 		                    	// Unfixed wappos lose any trap or turn tint when
                 		                    	// they start walking.
-                		                    	if (!((Pelladex)target.getPayload()).isFixed())
+                		                    	if (!((Pelladex)target.getPayload()).isMerged())
                 		                    		((AnimatedSprite)target).setColor(1, 1, 1, 1);
                 		                    }
 											
@@ -1089,9 +1090,9 @@ public class GameActivity extends BaseGameActivity {
     	                							boolean isWmoving = false;
     	                							for(AnimatedSprite s : wappos) {
     	                								Pelladex w = (Pelladex)s.getPayload();
-    	                								if (w.isInert())
+    	                								if (w.isAbsorbed())
     	                									s.setVisible(false);
-    	                								else if (w.isFixed()) {
+    	                								else if (w.isMerged()) {
     	                									s.setColor(0, 1, 0, 1);
     	                									isWmoving = true;
     	                								}
@@ -1099,7 +1100,7 @@ public class GameActivity extends BaseGameActivity {
 
     	                							if (!isWmoving)
     	                								for(AnimatedSprite s : wappos) {
-    	                									if (((Pelladex)s.getPayload()).isInert()) {
+    	                									if (((Pelladex)s.getPayload()).isAbsorbed()) {
     	                										s.setVisible(true);
     	                										break;
     	                									}
@@ -1125,12 +1126,12 @@ public class GameActivity extends BaseGameActivity {
     	                						// Only wappos with weight above 0 are caught by a
     	                						// trap. Unfixed ones turn red, and get a further
     	                						// tint only while getCountdown() is above 0.
-    	                						if (pelladex.getWeight() > 0 && state.isOnTrap(pelladex)) { 
+    	                						if (pelladex.getFreezeTurns() > 0 && state.isOnTrap(pelladex)) { 
            											addExplosion(pelladex.getCurrent(),ExplosionType.TRAP);
            	                						if (soundOn)
            	                							doomedSound.play();
             									
-            										if (!pelladex.isFixed()) {
+            										if (!pelladex.isMerged()) {
             											pelladexSprite.setColor(1,0,0,1);
             											if (pelladexSprite.getCountdown() > 0) 
             												pelladexSprite.addEffect(new Tint(
@@ -1145,7 +1146,7 @@ public class GameActivity extends BaseGameActivity {
             										}
     	                						}
     	                						
-    	                						if (pelladex.isSmashed()) {
+    	                						if (pelladex.isDestroyed()) {
     	                							addExplosion(pelladex.getCurrent(),ExplosionType.MERGE);
     	                							if (soundOn)
     	                								destroyedSound.play();
@@ -1154,7 +1155,7 @@ public class GameActivity extends BaseGameActivity {
     	                						
     	                						// Only a non-inert pelladex ending on the player's cell
     	                						// kills the player.
-    	                						if (!pelladex.isInert() && pelladex.getCurrent().equals(state.getPlayer().getCurrent())) {
+    	                						if (!pelladex.isAbsorbed() && pelladex.getCurrent().equals(state.getPlayer().getCurrent())) {
     	                							Logger.info("player dead by pelladex");
     	    		                				addExplosion(state.getPlayer().getCurrent(),ExplosionType.DEATH);
     	            								if (soundOn)
@@ -1521,8 +1522,8 @@ public class GameActivity extends BaseGameActivity {
 	
 	public void flashActivators() {
     	for (Activator activator : state.getActivators()) 
-    		if (activator.isActive()) {
-    			flashActivator(activator.getPosition());
+    		if (activator.getActive()) {
+    			flashActivator(activator.getCurrent());
     			// Cleared so each activation flashes only once.
     			activator.setActive(false);
     		}	

@@ -1,0 +1,7 @@
+package pelladex;
+
+public class WinException extends Exception {
+    public WinException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the game engine, which cannot be had: it draws nothing and plays no sound.
+package modifier;
+
+import entity.Node;
+
+/**
+ * Takes the node's alpha from one value to another.
+ */
+public class Fade extends Effect {
+    private final float to;
+
+    public Fade(float duration, float from, float to) {
+        this.to = to;
+    }
+
+    @Override
+    public void run(Node target) {
+        target.setAlpha(to);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game engine, which cannot be had: it draws nothing and plays no sound.
+package texture;
+
+public enum TextureFilter {
+    DEFAULT
+}
