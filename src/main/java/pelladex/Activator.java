@@ -6,11 +6,12 @@ public class Activator extends GamePiece {
 
     /**
      * Copy for another game state; the position is duplicated, so moving one copy leaves the other
-     * in place.
+     * in place, and the label and active flag are kept.
      */
     public Activator(Activator src, GameState game) {
         super(new Position(src.current), game);
         label = src.label;
+        active = src.active;
     }
 
     public String getLabel() {

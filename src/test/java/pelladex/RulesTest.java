@@ -68,6 +68,7 @@ public class RulesTest {
         state.getPlayer().resolveMove();
         assertTrue(state.getBarriers().get(0).isOpened());
         assertTrue(state.getActivators().get(0).getActive());
+        assertTrue(new GameState(state).getActivators().get(0).getActive());
     }
 
     @Test
