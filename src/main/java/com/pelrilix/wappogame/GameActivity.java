@@ -1024,7 +1024,7 @@ public class GameActivity extends BaseGameActivity {
                 		                    public void onStart(Movement movement, Body target) {
                             					if (soundOn)
                             						pelladexFootsteps.play();
-                		                    	// Unfixed wappos lose any trap or turn tint when
+                		                    	// Unmerged wappos lose any trap or turn tint when
                 		                    	// they start walking.
                 		                    	if (!((Pelladex)target.getPayload()).isMerged())
                 		                    		((AnimatedSprite)target).setColor(1, 1, 1, 1);
@@ -1071,8 +1071,8 @@ public class GameActivity extends BaseGameActivity {
 
            									 	// Visible pelladex sprites within 16 units of this one
            									 	// on both axes count as sharing its cell. If two or
-           									 	// more do, inert ones are hidden and fixed ones turn
-           									 	// green. When none is fixed, the first inert one is
+           									 	// more do, absorbed ones are hidden and merged ones turn
+           									 	// green. When none is merged, the first absorbed one is
            									 	// shown again, so one sprite stands for the merged
            									 	// group.
            									 	ArrayList<AnimatedSprite> wappos = new ArrayList<>();
@@ -1123,8 +1123,8 @@ public class GameActivity extends BaseGameActivity {
     	                						if (!movingWappos)
                 									pelladexFootsteps.stop();
                 								
-    	                						// Only wappos with weight above 0 are caught by a
-    	                						// trap. Unfixed ones turn red, and get a further
+    	                						// Only wappos with freeze turns above 0 are caught by a
+    	                						// trap. Unmerged ones turn red, and get a further
     	                						// tint only while getCountdown() is above 0.
     	                						if (pelladex.getFreezeTurns() > 0 && state.isOnTrap(pelladex)) { 
            											addExplosion(pelladex.getCurrent(),ExplosionType.TRAP);
@@ -1153,7 +1153,7 @@ public class GameActivity extends BaseGameActivity {
     	            								pelladexSprite.setVisible(false);
     	                						}   
     	                						
-    	                						// Only a non-inert pelladex ending on the player's cell
+    	                						// Only a non-absorbed pelladex ending on the player's cell
     	                						// kills the player.
     	                						if (!pelladex.isAbsorbed() && pelladex.getCurrent().equals(state.getPlayer().getCurrent())) {
     	                							Logger.info("player dead by pelladex");
