@@ -17,19 +17,19 @@ public class GameState {
      * collects wappos hit by a destruction so that they are removed after the loop over wappos
      * ends.
      */
-    protected ArrayList destroyed = new ArrayList(), pending = new ArrayList();
-    protected ArrayList wappos = new ArrayList();
-    protected ArrayList barriers = new ArrayList();
-    protected ArrayList traps = new ArrayList();
-    protected ArrayList destructions = new ArrayList();
-    protected ArrayList teleports = new ArrayList();
-    protected ArrayList activators = new ArrayList();
+    protected ArrayList<Pelladex> destroyed = new ArrayList<>(), pending = new ArrayList<>();
+    protected ArrayList<Pelladex> wappos = new ArrayList<>();
+    protected ArrayList<Barrier> barriers = new ArrayList<>();
+    protected ArrayList<Trap> traps = new ArrayList<>();
+    protected ArrayList<Destruction> destructions = new ArrayList<>();
+    protected ArrayList<Teleport> teleports = new ArrayList<>();
+    protected ArrayList<Activator> activators = new ArrayList<>();
     /**
      * Set by the copy constructor to the state copied from, so each search node keeps its
      * ancestors reachable.
      */
     protected GameState parent = null;
-    public ArrayList moveHistory = new ArrayList();
+    public ArrayList<Integer> moveHistory = new ArrayList<>();
     protected int rows, columns;
     protected Player player;
     protected Position exit;
@@ -44,7 +44,7 @@ public class GameState {
         columns = 6;
         player = new Player(new Position(4, 2), this);
         exit = new Position(2, 6);
-        moveHistory = new ArrayList();
+        moveHistory = new ArrayList<>();
     }
 
     /**
@@ -53,34 +53,34 @@ public class GameState {
      * trap pass runs first, so a pelladex just frozen skips the destruction pass.
      */
     private void applyHazards() {
-        for (Object pelladex : wappos) {
-            if (((Pelladex) pelladex).isMerged()) continue;
-            if (((Pelladex) pelladex).getFreezeTurns() != 0) {
+        for (Pelladex pelladex : wappos) {
+            if (pelladex.isMerged()) continue;
+            if (pelladex.getFreezeTurns() != 0) {
                 continue;
             }
-            for (Object trap : traps) {
-                if (((Trap) trap).getCurrent().equals(((Pelladex) pelladex).getOrigin())) {
+            for (Trap trap : traps) {
+                if (trap.getCurrent().equals(pelladex.getOrigin())) {
                     // This skips only this trap; later traps are still checked.
                     continue;
                 }
                 // advanceTurn counts the freeze down by one at the start of each turn.
-                if (((Pelladex) pelladex).getCurrent().equals(((Trap) trap).getCurrent())) {
-                    ((Pelladex) pelladex).setFreezeTurns(4);
+                if (pelladex.getCurrent().equals(trap.getCurrent())) {
+                    pelladex.setFreezeTurns(4);
                     break;
                 }
             }
         }
-        for (Object pelladex : wappos) {
-            if (((Pelladex) pelladex).isMerged()) continue;
-            if (((Pelladex) pelladex).getFreezeTurns() != 0) {
+        for (Pelladex pelladex : wappos) {
+            if (pelladex.isMerged()) continue;
+            if (pelladex.getFreezeTurns() != 0) {
                 continue;
             }
-            for (Object destruction : destructions) {
-                if (((Destruction) destruction).getCurrent().equals(((Pelladex) pelladex).getOrigin())) {
+            for (Destruction destruction : destructions) {
+                if (destruction.getCurrent().equals(pelladex.getOrigin())) {
                     continue;
                 }
-                if (((Pelladex) pelladex).getCurrent().equals(((Destruction) destruction).getCurrent())) {
-                    ((Pelladex) pelladex).setDestroyed(true);
+                if (pelladex.getCurrent().equals(destruction.getCurrent())) {
+                    pelladex.setDestroyed(true);
                     // Removal waits for advanceTurn, because removing here would break the loop
                     // over wappos.
                     pending.add(pelladex);
@@ -96,32 +96,31 @@ public class GameState {
      * one cell leave one.
      */
     private void resolveMerges() {
-        // This local shadows the moves field.
-        ArrayList moves = getMovableWappos();
-        while (!moves.isEmpty()) {
-            Pelladex top = (Pelladex) moves.get(0);
-            moves.remove(0);
+        ArrayList<Pelladex> movable = getMovableWappos();
+        while (!movable.isEmpty()) {
+            Pelladex top = movable.get(0);
+            movable.remove(0);
             int num = 1;
-            for (Object candidate : moves) {
-                num += ((Pelladex) candidate).getCurrent().equals(top.getCurrent()) ? 1 : 0;
+            for (Pelladex candidate : movable) {
+                num += candidate.getCurrent().equals(top.getCurrent()) ? 1 : 0;
             }
             if (num > 1) {
                 top.setFreezeTurns(1);
                 top.setMerged(true);
                 // Walking backwards keeps the unvisited indexes valid while removing.
-                for (int i = moves.size() - 1; i >= 0; --i) {
-                    Pelladex candiPelladex = (Pelladex) moves.get(i);
-                    if (candiPelladex.getCurrent().equals(top.getCurrent())) {
-                        moves.remove(i);
+                for (int i = movable.size() - 1; i >= 0; --i) {
+                    Pelladex candidate = movable.get(i);
+                    if (candidate.getCurrent().equals(top.getCurrent())) {
+                        movable.remove(i);
                         for (int k = 0; k < wappos.size(); ++k) {
                             // Identity, not equals, so exactly this pelladex is removed.
-                            if (wappos.get(k) == candiPelladex) {
+                            if (wappos.get(k) == candidate) {
                                 wappos.remove(k);
                                 break;
                             }
                         }
-                        destroyed.add(candiPelladex);
-                        candiPelladex.setAbsorbed(true);
+                        destroyed.add(candidate);
+                        candidate.setAbsorbed(true);
                     }
                 }
             }
@@ -135,10 +134,10 @@ public class GameState {
     /**
      * Returns a fresh list, so callers may remove from it without touching wappos.
      */
-    public ArrayList getMovableWappos() {
-        ArrayList movable = new ArrayList();
-        for (Object pelladex : wappos) {
-            if (!((Pelladex) pelladex).isDestroyed() && !((Pelladex) pelladex).isFrozen()) {
+    public ArrayList<Pelladex> getMovableWappos() {
+        ArrayList<Pelladex> movable = new ArrayList<>();
+        for (Pelladex pelladex : wappos) {
+            if (!pelladex.isDestroyed() && !pelladex.isFrozen()) {
                 movable.add(pelladex);
             }
         }
@@ -186,25 +185,25 @@ public class GameState {
      */
     public ArrayList<Pelladex> getAllWappos() {
         if (destroyed.size() > 0) {
-            ArrayList wappos = new ArrayList();
-            wappos.addAll(this.wappos);
-            wappos.addAll(destroyed);
-            return wappos;
+            ArrayList<Pelladex> all = new ArrayList<>();
+            all.addAll(wappos);
+            all.addAll(destroyed);
+            return all;
         }
         return wappos;
     }
     public boolean isOnDestruction(GamePiece piece) {
         hasDestructionAt(piece.getCurrent());
-        for (Object destruction : destructions) {
-            if (((Destruction) destruction).getCurrent().equals(piece.getCurrent())) {
+        for (Destruction destruction : destructions) {
+            if (destruction.getCurrent().equals(piece.getCurrent())) {
                 return true;
             }
         }
         return false;
     }
     public boolean hasDestructionAt(Position pos) {
-        for (Object destruction : destructions) {
-            if (((Destruction) destruction).getCurrent().equals(pos)) {
+        for (Destruction destruction : destructions) {
+            if (destruction.getCurrent().equals(pos)) {
                 return true;
             }
         }
@@ -214,8 +213,8 @@ public class GameState {
         return hasTrapAt(piece.getCurrent());
     }
     public boolean hasTrapAt(Position pos) {
-        for (Object object : traps) {
-            if (((Trap) object).getCurrent().equals(pos)) {
+        for (Trap trap : traps) {
+            if (trap.getCurrent().equals(pos)) {
                 return true;
             }
         }
@@ -229,14 +228,14 @@ public class GameState {
      * The flag flips once and the loop stops, so this is true exactly when some pelladex is on pos.
      */
     public boolean hasPelladexAt(Position pos) {
-        boolean isnt = false;
-        for (Object object : wappos) {
-            if (((Pelladex) object).getCurrent().equals(pos)) {
-                isnt = !isnt;
+        boolean found = false;
+        for (Pelladex pelladex : wappos) {
+            if (pelladex.getCurrent().equals(pos)) {
+                found = !found;
                 break;
             }
         }
-        return isnt;
+        return found;
     }
 
     /**
@@ -246,10 +245,10 @@ public class GameState {
      */
     public boolean canMove(Position origin, Position dest) {
         if (dest.equals(exit)) {
-            for (Object barrier : barriers) {
-                if ((((Barrier) barrier).getFirst().equals(origin) && ((Barrier) barrier).getSecond().equals(dest)
-                        || ((Barrier) barrier).getFirst().equals(dest) && ((Barrier) barrier).getSecond().equals(origin))
-                        && (!((Barrier) barrier).isDoor() || !((Barrier) barrier).isOpened())) {
+            for (Barrier barrier : barriers) {
+                if ((barrier.getFirst().equals(origin) && barrier.getSecond().equals(dest)
+                        || barrier.getFirst().equals(dest) && barrier.getSecond().equals(origin))
+                        && (!barrier.isDoor() || !barrier.isOpened())) {
                     return false;
                 }
             }
@@ -258,10 +257,10 @@ public class GameState {
         if (dest.row < 0 || dest.row >= rows || dest.column < 0 || dest.column >= columns) {
             return false;
         } else {
-            for (Object barrier : barriers) {
-                if ((((Barrier) barrier).getFirst().equals(origin) && ((Barrier) barrier).getSecond().equals(dest)
-                        || ((Barrier) barrier).getFirst().equals(dest) && ((Barrier) barrier).getSecond().equals(origin))
-                        && (!((Barrier) barrier).isDoor() || !((Barrier) barrier).isOpened())) {
+            for (Barrier barrier : barriers) {
+                if ((barrier.getFirst().equals(origin) && barrier.getSecond().equals(dest)
+                        || barrier.getFirst().equals(dest) && barrier.getSecond().equals(origin))
+                        && (!barrier.isDoor() || !barrier.isOpened())) {
                     return false;
                 }
             }
@@ -279,32 +278,31 @@ public class GameState {
         content += "\ncolumns " + columns;
         content += "\nexit " + exit.row + " " + exit.column;
         content += "\nplayer " + player.getCurrent().row + " " + player.getCurrent().column;
-        for (Object pelladex : wappos) {
-            content += "\npelladex " + ((Pelladex) pelladex).getCurrent().row + " " + ((Pelladex) pelladex).getCurrent().column;
+        for (Pelladex pelladex : wappos) {
+            content += "\npelladex " + pelladex.getCurrent().row + " " + pelladex.getCurrent().column;
         }
-        for (Object trap : traps) {
-            content += "\ntrap " + ((Trap) trap).getCurrent().row + " " + ((Trap) trap).getCurrent().column;
+        for (Trap trap : traps) {
+            content += "\ntrap " + trap.getCurrent().row + " " + trap.getCurrent().column;
         }
-        for (Object destruction : destructions) {
-            content += "\ndestruction " + ((Destruction) destruction).getCurrent().row + " " + ((Destruction) destruction).getCurrent().column;
+        for (Destruction destruction : destructions) {
+            content += "\ndestruction " + destruction.getCurrent().row + " " + destruction.getCurrent().column;
         }
-        for (Object teleport : teleports) {
-            content += "\nteletransport " + ((Teleport) teleport).getCurrent().row + " " + ((Teleport) teleport).getCurrent().column
-                    + " " + ((Teleport) teleport).getDestination().row + " " + ((Teleport) teleport).getDestination().column;
+        for (Teleport teleport : teleports) {
+            content += "\nteletransport " + teleport.getCurrent().row + " " + teleport.getCurrent().column
+                    + " " + teleport.getDestination().row + " " + teleport.getDestination().column;
         }
-        for (Object activator : activators) {
-            content += "\nactivator " + ((Activator) activator).getCurrent().row + " " + ((Activator) activator).getCurrent().column
-                    + " " + ((Activator) activator).getLabel();
+        for (Activator activator : activators) {
+            content += "\nactivator " + activator.getCurrent().row + " " + activator.getCurrent().column
+                    + " " + activator.getLabel();
         }
-        for (Object barrier : barriers) {
-            if (!((Barrier) barrier).isDoor()) {
-                content += "\nbarrier " + ((Barrier) barrier).getFirst().row + " " + ((Barrier) barrier).getFirst().column
-                        + " " + ((Barrier) barrier).getSecond().row + " " + ((Barrier) barrier).getSecond().column;
+        for (Barrier barrier : barriers) {
+            if (!barrier.isDoor()) {
+                content += "\nbarrier " + barrier.getFirst().row + " " + barrier.getFirst().column
+                        + " " + barrier.getSecond().row + " " + barrier.getSecond().column;
             } else {
-                content += "\ndoor " + ((Barrier) barrier).getFirst().row + " " + ((Barrier) barrier).getFirst().column
-                        + " " + ((Barrier) barrier).getSecond().row + " " + ((Barrier) barrier).getSecond().column
-                        + " " + ((Barrier) barrier).isOpened() + " " + ((Barrier)
-                        barrier).getLabel();
+                content += "\ndoor " + barrier.getFirst().row + " " + barrier.getFirst().column
+                        + " " + barrier.getSecond().row + " " + barrier.getSecond().column
+                        + " " + barrier.isOpened() + " " + barrier.getLabel();
             }
         }
         return content;
@@ -370,16 +368,16 @@ public class GameState {
      */
     public void advanceTurn() {
         // destroyed keeps only this turn's losses.
-        destroyed = new ArrayList();
+        destroyed = new ArrayList<>();
         // update
-        for (Object pelladex : wappos) {
-            if (((Pelladex) pelladex).getFreezeTurns() > 0) ((Pelladex) pelladex).setFreezeTurns(((Pelladex) pelladex).getFreezeTurns() - 1);
-            ((Pelladex) pelladex).moveStep(0);
+        for (Pelladex pelladex : wappos) {
+            if (pelladex.getFreezeTurns() > 0) pelladex.setFreezeTurns(pelladex.getFreezeTurns() - 1);
+            pelladex.moveStep(0);
         }
         // apply hazards
         applyHazards();
         // move destroyed
-        for (Object pelladex : pending) {
+        for (Pelladex pelladex : pending) {
             // Removal happens outside applyHazards, so wappos is not changed while it is being
             // iterated.
             wappos.remove(pelladex);
@@ -389,13 +387,13 @@ public class GameState {
         // check merges
         resolveMerges();
         // move
-        for (Object pelladex : wappos) {
-            if (!((Pelladex) pelladex).isFrozen()) ((Pelladex) pelladex).moveStep(1);
+        for (Pelladex pelladex : wappos) {
+            if (!pelladex.isFrozen()) pelladex.moveStep(1);
         }
         // apply hazards
         applyHazards();
         // move destroyed
-        for (Object pelladex : pending) {
+        for (Pelladex pelladex : pending) {
             wappos.remove(pelladex);
             destroyed.add(pelladex);
         }
@@ -403,8 +401,8 @@ public class GameState {
         // merges
         resolveMerges();
         // end
-        for (Object pelladex : wappos) {
-            if (((Pelladex) pelladex).isMerged()) ((Pelladex) pelladex).moveStep(2);
+        for (Pelladex pelladex : wappos) {
+            if (pelladex.isMerged()) pelladex.moveStep(2);
         }
         // check merges
         resolveMerges();
@@ -437,25 +435,25 @@ public class GameState {
         columns = origin.columns;
         player = new Player(origin.player, this);
         exit = new Position(origin.exit);
-        for (Object pelladex : origin.wappos) {
-            wappos.add(new Pelladex((Pelladex) pelladex, this));
+        for (Pelladex pelladex : origin.wappos) {
+            wappos.add(new Pelladex(pelladex, this));
         }
-        for (Object barrier : origin.barriers) {
-            barriers.add(new Barrier((Barrier) barrier));
+        for (Barrier barrier : origin.barriers) {
+            barriers.add(new Barrier(barrier));
         }
-        for (Object trap : origin.traps) {
-            traps.add(new Trap((Trap) trap, this));
+        for (Trap trap : origin.traps) {
+            traps.add(new Trap(trap, this));
         }
-        for (Object destruction : origin.destructions) {
-            destructions.add(new Destruction((Destruction) destruction, this));
+        for (Destruction destruction : origin.destructions) {
+            destructions.add(new Destruction(destruction, this));
         }
-        for (Object teleport : origin.teleports) {
-            teleports.add(new Teleport((Teleport) teleport, this));
+        for (Teleport teleport : origin.teleports) {
+            teleports.add(new Teleport(teleport, this));
         }
-        for (Object activator : origin.activators) {
-            activators.add(new Activator((Activator) activator, this));
+        for (Activator activator : origin.activators) {
+            activators.add(new Activator(activator, this));
         }
-        moveHistory = new ArrayList(origin.moveHistory);
+        moveHistory = new ArrayList<>(origin.moveHistory);
         parent = origin;
     }
 
@@ -472,12 +470,12 @@ public class GameState {
                 return false;
             } else {
                 for (int i = 0; i < wappos.size(); ++i) {
-                    if (!((Pelladex) wappos.get(i)).equals(((GameState) obj).wappos.get(i))) return false;
+                    if (!wappos.get(i).equals(((GameState) obj).wappos.get(i))) return false;
                 }
             }
             for (int i = 0; i < barriers.size(); ++i) {
                 // ! binds before ==, so this holds exactly when the two opened flags differ.
-                if (!((Barrier) barriers.get(i)).isOpened() == ((Barrier) ((GameState) obj).barriers.get(i)).isOpened()) {
+                if (!barriers.get(i).isOpened() == ((GameState) obj).barriers.get(i).isOpened()) {
                     return false;
                 }
             }
@@ -496,13 +494,13 @@ public class GameState {
         result += player.hashCode();
         result *= 47;
         result += wappos.size();
-        for (Object pelladex : wappos) {
+        for (Pelladex pelladex : wappos) {
             result *= 117;
-            result += ((Pelladex) pelladex).hashCode();
+            result += pelladex.hashCode();
         }
-        for (Object barrier : barriers) {
+        for (Barrier barrier : barriers) {
             result *= 317;
-            result += ((Barrier) barrier).hashCode();
+            result += barrier.hashCode();
         }
         return result;
     }

@@ -9,19 +9,19 @@ public class Player extends GamePiece {
     /**
      * Only the position is copied; previous starts null in the copy.
      */
-    public Player(Player origin, GameState game) {
-        super(new Position(origin.current), game);
+    public Player(Player src, GameState game) {
+        super(new Position(src.current), game);
     }
 
     /**
      * 0 is up, 1 right, 2 down and 3 left, matching Solver's directions; any other value moves
      * nothing and returns false.
      */
-    public boolean moveInDirection(int i) {
-        if (i == 0) return moveUp();
-        else if (i == 1) return moveRight();
-        else if (i == 2) return moveDown();
-        else if (i == 3) return moveLeft();
+    public boolean moveInDirection(int direction) {
+        if (direction == 0) return moveUp();
+        else if (direction == 1) return moveRight();
+        else if (direction == 2) return moveDown();
+        else if (direction == 3) return moveLeft();
         return false;
     }
 
@@ -102,22 +102,22 @@ public class Player extends GamePiece {
     public void resolveMove() throws GameException, WinException {
         try {
             if (current.equals(game.getExit())) throw new WinException("player wins");
-            for (Object pelladex : game.getWappos()) {
-                if (((Pelladex) pelladex).getCurrent().equals(current)) {
+            for (Pelladex pelladex : game.getWappos()) {
+                if (pelladex.getCurrent().equals(current)) {
                     GameException exc = new GameException("player commited suicide against a pelladex");
                     exc.code = 3;
                     throw exc;
                 }
             }
-            for (Object trap : game.getTraps()) {
-                if (((Trap) trap).getCurrent().equals(current)) {
+            for (Trap trap : game.getTraps()) {
+                if (trap.getCurrent().equals(current)) {
                     GameException exc = new GameException("player commited suicide on a trap");
                     exc.code = 1;
                     throw exc;
                 }
             }
-            for (Object destruction : game.getDestructions()) {
-                if (((Destruction) destruction).getCurrent().equals(current)) {
+            for (Destruction destruction : game.getDestructions()) {
+                if (destruction.getCurrent().equals(current)) {
                     GameException exc = new GameException("player commited suicide on a destruction");
                     exc.code = 2;
                     throw exc;
@@ -125,29 +125,29 @@ public class Player extends GamePiece {
             }
             // The loop goes on after a jump, but previous is set by then, so no chained teleport
             // happens.
-            for (Object teleport : game.getTeleports()) {
-                if (((Teleport) teleport).getCurrent().equals(current)) {
+            for (Teleport teleport : game.getTeleports()) {
+                if (teleport.getCurrent().equals(current)) {
                     if (previous == null) {
                         previous = new Position(current);
-                        current = new Position(((Teleport) teleport).getDestination());
+                        current = new Position(teleport.getDestination());
                     }
                 }
             }
             if (current.equals(game.getExit())) throw new WinException("player wins");
-            for (Object pelladex : game.getWappos()) {
-                if (((Pelladex) pelladex).getCurrent().equals(current)) {
+            for (Pelladex pelladex : game.getWappos()) {
+                if (pelladex.getCurrent().equals(current)) {
                     GameException exc = new GameException("player commited suicide against a pelladex");
                     exc.code = 3;
                     throw exc;
                 }
             }
-            for (Object activator : game.getActivators()) {
-                if (((Activator) activator).getCurrent().equals(current)) {
+            for (Activator activator : game.getActivators()) {
+                if (activator.getCurrent().equals(current)) {
                     // toggle barriers
-                    for (Object barrier : game.barriers) {
-                        if (((Barrier) barrier).getLabel().equals(((Activator) activator).getLabel())) {
-                            ((Barrier) barrier).setOpened(!((Barrier) barrier).isOpened());
-                            ((Activator) activator).setActive(true);
+                    for (Barrier barrier : game.barriers) {
+                        if (barrier.getLabel().equals(activator.getLabel())) {
+                            barrier.setOpened(!barrier.isOpened());
+                            activator.setActive(true);
                         }
                     }
                 }
