@@ -411,16 +411,13 @@ public class GameState {
     /**
      * The \A delimiter reads the whole stream as one token, and an empty stream parses as "".
      * Unlike the no-argument constructor this sets no defaults, so rows, columns, player and exit
-     * come only from the input. fileScanner is the same Scanner as scanner, and closing it also
-     * closes the stream.
+     * come only from the input. Closing the scanner also closes the stream.
      */
     public GameState(InputStream content) {
         super();
-        Scanner scanner = new Scanner(content);
-        Scanner fileScanner = scanner.useDelimiter("\\A");
-        String fullText = fileScanner.hasNext() ? fileScanner.next() : "";
+        Scanner scanner = new Scanner(content).useDelimiter("\\A");
+        String fullText = scanner.hasNext() ? scanner.next() : "";
         parse(fullText);
-        fileScanner.close();
         scanner.close();
     }
 
