@@ -644,7 +644,7 @@ public class GameActivity extends BaseGameActivity {
         Sprite soundButton = new Sprite(screenWidth - hudButtonSize - hudMargin, hudMargin, hudButtonSize, hudButtonSize, soundImage, getBatch())
         {
             @Override
-            public boolean onTouch(InputEvent inputEvent, float v1, float v2) {
+            public boolean onTouch(InputEvent inputEvent, float touchX, float touchY) {
             	if (inputEvent.isUp()) {
             		soundOn = !soundOn;
             		// 0.3 alpha shows the option as off; the choice is saved at once.
@@ -665,7 +665,7 @@ public class GameActivity extends BaseGameActivity {
         Sprite speedButton = new Sprite(screenWidth - hudButtonSize - hudButtonSize - 2*hudMargin, hudMargin, hudButtonSize, hudButtonSize, speedImage, getBatch())
         {
             @Override
-            public boolean onTouch(InputEvent inputEvent, float v1, float v2) {
+            public boolean onTouch(InputEvent inputEvent, float touchX, float touchY) {
             	if (inputEvent.isUp()) {
                 	doubleSpeed = !doubleSpeed;
                 	setAlpha(doubleSpeed ? 1.0f : 0.3f);
@@ -685,7 +685,7 @@ public class GameActivity extends BaseGameActivity {
         Sprite reloadButton = new Sprite(screenWidth - hudButtonSize - hudButtonSize - hudButtonSize - 3*hudMargin, hudMargin, hudButtonSize, hudButtonSize, reloadImage, getBatch())
         {
             @Override
-            public boolean onTouch(InputEvent inputEvent, float v1, float v2) {
+            public boolean onTouch(InputEvent inputEvent, float touchX, float touchY) {
             	if (inputEvent.isUp())  
             		showReloadDialog();
             	return true;
@@ -1087,18 +1087,18 @@ public class GameActivity extends BaseGameActivity {
     	                						}
 
     	                						if (wappos.size() > 1) {
-    	                							boolean isWmoving = false;
+    	                							boolean anyMerged = false;
     	                							for(AnimatedSprite s : wappos) {
     	                								Pelladex w = (Pelladex)s.getPayload();
     	                								if (w.isAbsorbed())
     	                									s.setVisible(false);
     	                								else if (w.isMerged()) {
     	                									s.setColor(0, 1, 0, 1);
-    	                									isWmoving = true;
+    	                									anyMerged = true;
     	                								}
     	                							}
 
-    	                							if (!isWmoving)
+    	                							if (!anyMerged)
     	                								for(AnimatedSprite s : wappos) {
     	                									if (((Pelladex)s.getPayload()).isAbsorbed()) {
     	                										s.setVisible(true);
